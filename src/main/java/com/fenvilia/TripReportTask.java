@@ -1,0 +1,59 @@
+package com.fenvilia;
+
+import android.location.Location;
+import android.os.AsyncTask;
+
+import com.fenvilia.tracking.LocationPollTask;
+import com.fenvilia.upload.JsonBatchUploader;
+import com.fenvilia.upload.PayloadBuilder;
+
+class TripReportTask extends AsyncTask<Void, Void, Void> {
+
+	final LocationService service;
+
+	TripReportTask(final LocationService service) {
+		this.service = service;
+	}
+
+	/**
+	 * A missing start or end location is sent as 0.0 coordinates. Trip values are read from the
+	 * static state when this runs, not when the task was created.
+	 */
+	protected Void sendTripReport(final Void... params) {
+		Location startLocaiton = service.lastKnownLocation;
+
+		double startLng = 0.0;
+		double startLat = 0.0;
+
+		if (startLocaiton != null) {
+			startLng = startLocaiton.getLongitude();
+			startLat = startLocaiton.getLatitude();
+		}
+
+		Location endLocaiton = LocationPollTask.getCurrentLocation();
+
+		double endLng = 0.0;
+		double endLat = 0.0;
+
+		if (endLocaiton != null) {
+			endLng = endLocaiton.getLongitude();
+			endLat = endLocaiton.getLatitude();
+		}
+
+		JsonBatchUploader.sendTripData(new PayloadBuilder(service)
+				.buildTripPayload(LocationService.getDistance(),
+						LocationService.getFare(),
+						LocationService.getIdleTime(),
+						LocationService.getWaitingTime(),
+						startLng, startLat, endLng, endLat
+						));
+		
+		return null;
+	}
+
+	@Override
+	protected Void doInBackground(final Void... params) {
+		// Runs on the AsyncTask background thread.
+		return sendTripReport(params);
+	}
+}
