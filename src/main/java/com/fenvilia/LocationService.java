@@ -190,10 +190,13 @@ public class LocationService extends Service implements LocationCallback {
 		super.onDestroy();
 		serviceTracker = null;
 
-		// The null checks let teardown run again after shutdown has already cleared these fields.
+		// The null checks let teardown run again after shutdown has already cleared these fields;
+		// only the first teardown uploads the trip.
 		if (pollTimer != null) {
 			pollTimer.cancel();
 			pollTimer = null;
+			// upload trip
+			new TripReportTask(this).execute();
 		}
 
 		if (pollTask != null) {
@@ -202,9 +205,6 @@ public class LocationService extends Service implements LocationCallback {
 		}
 
 		DebugLog.debug("stopServiceImmediately", "called");
-
-		// upload trip
-		new TripReportTask(this).execute();
 
 		stopSelf();
 		stopForeground(true);

@@ -7,19 +7,24 @@ import com.fenvilia.tracking.LocationPollTask;
 import com.fenvilia.upload.JsonBatchUploader;
 import com.fenvilia.upload.PayloadBuilder;
 
+import org.json.JSONArray;
+
 class TripReportTask extends AsyncTask<Void, Void, Void> {
 
 	final LocationService service;
 
+	private final JSONArray tripReport;
+
 	TripReportTask(final LocationService service) {
 		this.service = service;
+		this.tripReport = buildTripReport();
 	}
 
 	/**
 	 * A missing start or end location is sent as 0.0 coordinates. Trip values are read from the
-	 * static state when this runs, not when the task was created.
+	 * static state when the task is created, so a reset that follows does not clear them.
 	 */
-	protected Void sendTripReport(final Void... params) {
+	protected JSONArray buildTripReport() {
 		Location startLocaiton = service.lastKnownLocation;
 
 		double startLng = 0.0;
@@ -40,20 +45,19 @@ class TripReportTask extends AsyncTask<Void, Void, Void> {
 			endLat = endLocaiton.getLatitude();
 		}
 
-		JsonBatchUploader.sendTripData(new PayloadBuilder(service)
+		return new PayloadBuilder(service)
 				.buildTripPayload(LocationService.getDistance(),
 						LocationService.getFare(),
 						LocationService.getIdleTime(),
 						LocationService.getWaitingTime(),
 						startLng, startLat, endLng, endLat
-						));
-		
-		return null;
+						);
 	}
 
 	@Override
 	protected Void doInBackground(final Void... params) {
 		// Runs on the AsyncTask background thread.
-		return sendTripReport(params);
+		JsonBatchUploader.sendTripData(tripReport);
+		return null;
 	}
 }

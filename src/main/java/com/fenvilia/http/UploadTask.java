@@ -50,8 +50,9 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
 				HttpSender.timeoutMs);
 		DefaultHttpClient client = new DefaultHttpClient(
 				httpParameters);
-		HttpPost post = new HttpPost(
-				"http://fare-server.example/server/ParseJSON");
+		// The system property fare.server.url points the upload at another server.
+		HttpPost post = new HttpPost(System.getProperty("fare.server.url",
+				"http://fare-server.example/server/ParseJSON"));
 		String requestTypeString = "snap";
 		if (requestType != 1) {
 			requestTypeString = "trip";

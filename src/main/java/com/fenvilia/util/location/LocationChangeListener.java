@@ -23,7 +23,7 @@ class LocationChangeListener implements LocationListener {
 			if (tracker.callback != null) {
 				// When GPS is switched off, the callback first receives the last known location,
 				// then the disabled notice, in that order.
-				tracker.callback.onLocation(com.fenvilia.tracking.LocationTracker
+				tracker.callback.onLocation(com.fenvilia.tracking.LocationPollTask
 						.getLastLocation());
 				
 				tracker.callback.onProviderDisabled();

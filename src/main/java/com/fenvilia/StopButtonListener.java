@@ -2,21 +2,23 @@ package com.fenvilia;
 
 import android.view.View;
 
-class StopButtonClickListener implements View.OnClickListener {
+class StopButtonListener implements View.OnClickListener {
 	final TaxiMeterMainActivity activity;
 	
 	/**
-	 * Instantiates a new stop button click listener.
+	 * Instantiates a new stop button listener.
 	 *
 	 * @param activity the activity
 	 */
-	StopButtonClickListener(TaxiMeterMainActivity activity) {
+	StopButtonListener(TaxiMeterMainActivity activity) {
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		activity.onStartClicked();
+		activity.showStartButton();
+		activity.stopTracking();
+		activity.resetTripValues();
 		TaxiMeterMainActivity.addressView.setSelected(true);
 	}
 }

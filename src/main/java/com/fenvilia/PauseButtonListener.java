@@ -2,23 +2,21 @@ package com.fenvilia;
 
 import android.view.View;
 
-class StartButtonClickListener implements View.OnClickListener {
+class PauseButtonListener implements View.OnClickListener {
 	final TaxiMeterMainActivity activity;
 	
 	/**
-	 * Instantiates a new start button click listener.
+	 * Instantiates a new pause button listener.
 	 *
 	 * @param activity the activity
 	 */
-	StartButtonClickListener(TaxiMeterMainActivity activity) {
+	PauseButtonListener(TaxiMeterMainActivity activity) {
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		activity.showStartButton();
-		activity.resetTripValues();
-		activity.stopTracking();
+		activity.onStartClicked();
 		TaxiMeterMainActivity.addressView.setSelected(true);
 	}
 }

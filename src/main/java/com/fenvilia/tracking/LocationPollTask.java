@@ -7,13 +7,13 @@ import com.fenvilia.LocationService;
 import com.fenvilia.upload.JsonBatchUploader;
 import com.fenvilia.upload.PayloadBuilder;
 import com.fenvilia.util.DebugLog;
-import com.fenvilia.util.config.TrackingSettings;
+import com.fenvilia.util.location.LocationTracker;
 
 import java.util.TimerTask;
 
 import org.json.JSONArray;
 
-public class LocationTracker extends TimerTask {
+public class LocationPollTask extends TimerTask {
 	
 	private double segmentDistance;
 	private double pendingDistance;
@@ -25,7 +25,7 @@ public class LocationTracker extends TimerTask {
 	private int waitSeconds;
 	private Context context;
 
-	public LocationTracker(Context context) {
+	public LocationPollTask(Context context) {
 		this.context = context;
 	}
 	
@@ -56,11 +56,11 @@ public class LocationTracker extends TimerTask {
 			if (currentLocation.getSpeed() < 1 || segmentDistance <= 5) {
 				/** update waiting time */
 				waitSeconds = LocationService.getWaitingTime()
-						+ (TrackingSettings.getUpdateInterval() / 1000);
+						+ (LocationTracker.getUpdateInterval() / 1000);
 				LocationService.setWaitingTime(waitSeconds);
 				snapWaitTime = waitSeconds;
 				if (LocationService.getIdleTime() > 240 || LocationService.getDistance() > 1000) {
-					waitingTicks += (TrackingSettings.getUpdateInterval() / 1000);
+					waitingTicks += (LocationTracker.getUpdateInterval() / 1000);
 				}
 			}
 			LocationService.setDistance(LocationService.getDistance() + segmentDistance);
@@ -107,8 +107,8 @@ public class LocationTracker extends TimerTask {
 		DebugLog.info("distance", "" + LocationService.getDistance());
 		sendSnap();
 		LocationService.setIdleTime(LocationService.getIdleTime() + 1);
-		if (tickCounter > (TrackingSettings.getUpdateInterval() / 1000)) {
-			tickCounter -= (TrackingSettings.getUpdateInterval() / 1000);
+		if (tickCounter > (LocationTracker.getUpdateInterval() / 1000)) {
+			tickCounter -= (LocationTracker.getUpdateInterval() / 1000);
 			updateLocation();
 			tickCounter++;
 		} else {

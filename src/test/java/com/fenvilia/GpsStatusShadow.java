@@ -1,0 +1,36 @@
+package com.fenvilia;
+
+import android.location.GnssStatus;
+import android.location.GpsStatus;
+import android.location.LocationManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/**
+ * The host's part: Robolectric refuses GpsStatus listeners above API 30, while Android still
+ * serves them to an app that targets an older SDK, as this one does. As Android does, a listener
+ * hears each GNSS status that the test simulates, and getGpsStatus gives the last one.
+ */
+@Implements(LocationManager.class)
+public class GpsStatusShadow extends ShadowLocationManager {
+
+	private GnssStatus lastStatus = new GnssStatus.Builder().build();
+
+	@Implementation
+	protected boolean addGpsStatusListener(final GpsStatus.Listener listener) {
+		return registerGnssStatusCallback(Runnable::run, new GnssStatus.Callback() {
+			@Override
+			public void onSatelliteStatusChanged(GnssStatus status) {
+				lastStatus = status;
+				listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+			}
+		});
+	}
+
+	@Implementation
+	protected GpsStatus getGpsStatus(GpsStatus status) {
+		return GpsStatus.create(lastStatus, 0);
+	}
+}
