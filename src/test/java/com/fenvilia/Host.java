@@ -22,6 +22,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,8 +77,13 @@ final class Host {
 				new ComponentName(application, LocationService.class), service.onBind(null));
 	}
 
-	/** Quiets the timers that the main screens of a finished test leave running. */
-	static void tearDown() {
+	/** Ends the process of a finished test: the service's poll timer, the main screens' timers. */
+	static void tearDown() throws Exception {
+		Field pollTimer = LocationService.class.getDeclaredField("pollTimer");
+		pollTimer.setAccessible(true);
+		if (pollTimer.get(service) != null) {
+			((Timer) pollTimer.get(service)).cancel();
+		}
 		for (TaxiMeterMainActivity screen : mainScreens) {
 			new PreferencesHelper(screen).setServiceOn(false);
 		}
@@ -88,6 +95,8 @@ final class Host {
 				.get();
 		mainScreens.add(screen);
 		idle();
+		// Robolectric records the screen's bindService as a started service; Android does not.
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		return screen;
 	}
 
@@ -107,8 +116,13 @@ final class Host {
 		idle();
 	}
 
+	/** GPS time of the last fix: a fix comes once an interval. */
+	private static long elapsedNanos;
+
 	static Location fix(double lat, double lng, float speed) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
+		elapsedNanos += TimeUnit.MILLISECONDS.toNanos(LocationTracker.getUpdateInterval());
+		location.setElapsedRealtimeNanos(elapsedNanos);
 		location.setLatitude(lat);
 		location.setLongitude(lng);
 		location.setSpeed(speed);

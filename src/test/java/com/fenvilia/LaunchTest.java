@@ -26,7 +26,7 @@ public class LaunchTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Host.tearDown();
 	}
 
