@@ -140,32 +140,24 @@ public class UploadsTest {
 	}
 
 	@Test
-	public void tenTicksWithAFixPostTenSnaps() throws Exception {
+	public void eachTenTicksWithAFixPostTenSnaps() throws Exception {
 		int before = count("snap");
-		MeterTest.startMeter();
-		MeterTest.fixCounted(0, 4);
+		LocationPollTask task = new LocationPollTask(RuntimeEnvironment.getApplication());
+		MeterTest.tick(task, 0, 4, 10); // the first tick finds no fix yet
+		Thread.sleep(500);
+		assertEquals(before, count("snap"));
+		MeterTest.tick(task, 0, 4, 1);
 		List<JSONArray> snaps = posts("snap", before, 10);
 		assertEquals(10, snaps.size());
 		for (JSONArray snap : snaps) {
 			assertHeader(snap.getJSONObject(0));
 			JSONObject position = snap.getJSONObject(1);
-			assertEquals(30.0444, position.getDouble("lat"), 1e-6);
-			assertEquals(31.2357, position.getDouble("log"), 1e-6);
+			assertEquals(MeterTest.LAT, position.getDouble("lat"), 1e-6);
+			assertEquals(MeterTest.LNG, position.getDouble("log"), 1e-6);
 			assertEquals(4, position.getDouble("speed"), 0);
 			assertTrue(position.getString("time").matches("\\w{3}, \\d{1,2} \\w{3} \\d{4} \\d\\d:\\d\\d:\\d\\d [+-]\\d{4}"));
 			assertTrue(position.has("wtime"));
 		}
-	}
-
-	@Test
-	public void fewerThanTenSnapsPostNothingYet() throws Exception {
-		int before = count("snap");
-		LocationPollTask task = new LocationPollTask(RuntimeEnvironment.getApplication());
-		MeterTest.tick(task, 0, 0, 10);
-		Thread.sleep(500);
-		assertEquals(before, count("snap"));
-		MeterTest.tick(task, 0, 0, 1);
-		assertEquals(10, posts("snap", before, 10).size());
 	}
 
 	@Test
