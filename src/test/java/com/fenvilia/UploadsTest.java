@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.LocationManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -14,6 +13,7 @@ import com.fenvilia.tracking.LocationPollTask;
 import com.fenvilia.util.geocoding.AddressLookup;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -50,7 +50,7 @@ public class UploadsTest {
 	static List<JSONArray> posts(String type, int before, int count) throws Exception {
 		List<JSONArray> posts = null;
 		for (int waited = 0; waited < 300; waited++) {
-			posts = new java.util.ArrayList<JSONArray>();
+			posts = new ArrayList<JSONArray>();
 			for (String line : Host.received()) {
 				if (line.startsWith(type + "\t")) {
 					posts.add(new JSONArray(line.substring(type.length() + 1)));
