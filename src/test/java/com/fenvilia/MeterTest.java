@@ -85,6 +85,16 @@ public class MeterTest {
 		Thread.sleep(50); // the tick ends with the charges
 	}
 
+	/** Clicks Start and waits for the tick that the meter runs at once. */
+	static void startAndTick(TaxiMeterMainActivity screen) throws InterruptedException {
+		int idle = LocationService.getIdleTime();
+		click(screen, 0);
+		for (int waited = 0; LocationService.getIdleTime() == idle && waited < 150; waited++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(50);
+	}
+
 	/** Waits for the 200 ms refresh to show what the service holds. */
 	static void refresh() throws InterruptedException {
 		Thread.sleep(300);

@@ -165,7 +165,7 @@ public class UploadsTest {
 		int before = count("trip");
 		TaxiMeterMainActivity screen = Host.openMain();
 		Host.simulateFix(MeterTest.LAT, MeterTest.LNG, 0);
-		MeterTest.click(screen, 0); // Start
+		MeterTest.startAndTick(screen);
 		MeterTest.fixCounted(0, 0);
 		MeterTest.fixCounted(1200, 20);
 		MeterTest.click(screen, 1); // Pause
@@ -182,7 +182,7 @@ public class UploadsTest {
 		assertEquals(MeterTest.LAT + 1200 / MeterTest.METRES_PER_DEGREE,
 				trips.get(0).getJSONObject(2).getDouble("lat"), 1e-6);
 
-		MeterTest.click(screen, 0); // Start
+		MeterTest.startAndTick(screen);
 		MeterTest.fixCounted(1200, 0);
 		MeterTest.click(screen, 0); // Stop: the report keeps the trip's values, then they reset
 		trips = posts("trip", before, 2);
