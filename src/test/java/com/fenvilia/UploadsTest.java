@@ -65,11 +65,7 @@ public class UploadsTest {
 	}
 
 	static int count(String type) throws Exception {
-		int count = 0;
-		for (String line : Host.received()) {
-			count += line.startsWith(type + "\t") ? 1 : 0;
-		}
-		return count;
+		return posts(type, 0, 0).size();
 	}
 
 	static void assertHeader(JSONObject header) throws JSONException {
