@@ -188,6 +188,7 @@ public class LocationService extends Service implements LocationCallback {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocationTracker.stop();
 		serviceTracker = null;
 
 		// The null checks let teardown run again after shutdown has already cleared these fields;
@@ -229,6 +230,10 @@ public class LocationService extends Service implements LocationCallback {
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		}
 
+		// Only the new timer polls: the one from onCreate or an earlier start is cancelled.
+		if (pollTimer != null) {
+			pollTimer.cancel();
+		}
 		pollTimer = new Timer();
 		pollTask = new LocationPollTask(getApplicationContext());
 		// Polls once a second, starting immediately.

@@ -54,6 +54,8 @@ public class TaxiMeterMainActivity extends Activity {
 
 	Timer locationWaitTimer;
 
+	private Timer messageTimer;
+
 	LocationService locationService;
 
 	ConnectivityHelper connectionChecker;
@@ -188,7 +190,7 @@ public class TaxiMeterMainActivity extends Activity {
 
 	final void onStartClicked() {
 		toggleService();
-		if (connectionChecker.isGpsEnabled() && connectionChecker.isConnected()) {
+		if (!prefs.isServiceOn()) {
 			showStartButton();
 		}
 	}
@@ -287,7 +289,8 @@ public class TaxiMeterMainActivity extends Activity {
 		locationWaitTimer.schedule(addressDotsTask, 0, 1000);
 
 		MessageTimerTask messageTimerTask = new MessageTimerTask(this);
-		new Timer().schedule(messageTimerTask, 0, 200);
+		messageTimer = new Timer();
+		messageTimer.schedule(messageTimerTask, 0, 200);
 		GeocodeTimerTask geocodeTimerTask = new GeocodeTimerTask(this);
 
 		refreshTimer = new Timer();
@@ -333,6 +336,18 @@ public class TaxiMeterMainActivity extends Activity {
 			return super.onMenuItemSelected(featureId, item);
 		}
 		return true;
+	}
+
+	/**
+	 * Cancels the screen's timers, so a screen that was left no longer refreshes or looks up the
+	 * address.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		messageTimer.cancel();
+		locationWaitTimer.cancel();
+		refreshTimer.cancel();
 	}
 
 	@Override

@@ -77,12 +77,17 @@ final class Host {
 				new ComponentName(application, LocationService.class), service.onBind(null));
 	}
 
-	/** Ends the process of a finished test: the service's poll timer, the main screens' timers. */
-	static void tearDown() throws Exception {
+	/** The timer that the service polls on, or null. */
+	static Timer pollTimer() throws Exception {
 		Field pollTimer = LocationService.class.getDeclaredField("pollTimer");
 		pollTimer.setAccessible(true);
-		if (pollTimer.get(service) != null) {
-			((Timer) pollTimer.get(service)).cancel();
+		return (Timer) pollTimer.get(service);
+	}
+
+	/** Ends the process of a finished test: the service's poll timer, the main screens' timers. */
+	static void tearDown() throws Exception {
+		if (pollTimer() != null) {
+			pollTimer().cancel();
 		}
 		for (TaxiMeterMainActivity screen : mainScreens) {
 			new PreferencesHelper(screen).setServiceOn(false);

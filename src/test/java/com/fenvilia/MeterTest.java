@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,13 +26,17 @@ import com.fenvilia.util.DisplayFormat;
 import com.fenvilia.util.location.LocationTracker;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,8 +131,14 @@ public class MeterTest {
 		assertNull(shadowOf(Host.service).getLastForegroundNotification());
 
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Timer fromCreate = Host.pollTimer();
 		click(screen, 0);
 		assertTrue(prefs.isServiceOn());
+		assertThrows(IllegalStateException.class, () -> fromCreate.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 		Notification notification = shadowOf(Host.service).getLastForegroundNotification();
 		assertNotNull(notification);
 		assertEquals(TaxiMeterMainActivity.class.getName(), shadowOf(notification.contentIntent)
@@ -181,6 +192,7 @@ public class MeterTest {
 		click(screen, 0); // Stop
 		assertTrue(onlyStartShows(screen));
 		assertFalse(new PreferencesHelper(screen).isServiceOn());
+		assertTrue(shadowOf(LocationTracker.getLocationManager()).getLocationUpdateListeners().isEmpty());
 		Thread.sleep(1200);
 		assertEquals(2.5, LocationService.getFare(), 0);
 		assertEquals(0, LocationService.getDistance(), 0);
@@ -189,11 +201,18 @@ public class MeterTest {
 	}
 
 	@Test
-	public void backWithTheMeterOnSaysItIsStillRunning() {
-		screen = Host.openMain();
+	public void backWithTheMeterOnSaysItIsStillRunningAndTheLeftScreenStopsRefreshing()
+			throws Exception {
+		ActivityController<TaxiMeterMainActivity> left = Robolectric
+				.buildActivity(TaxiMeterMainActivity.class).setup();
+		screen = left.get();
 		screen.onBackPressed();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
+		left.pause().stop().destroy();
+		refresh();
+		Thread.sleep(300);
+		assertFalse(screen.mainUiHandler.hasMessages(1));
 
 		screen = startMeter();
 		screen.onBackPressed();
@@ -202,7 +221,8 @@ public class MeterTest {
 	}
 
 	@Test
-	public void gpsSwitchedOffHandsOnTheLastLocationAndSatellitesAreCounted() throws Exception {
+	public void gpsSwitchedOffHandsOnTheLastLocationSatellitesAreCountedAndPauseShowsStart()
+			throws Exception {
 		screen = startMeter();
 		fixCounted(0, 0);
 		Location counted = LocationPollTask.getLastLocation();
@@ -221,6 +241,10 @@ public class MeterTest {
 		Host.idle();
 		assertSame(counted, LocationService.currentLocation);
 		assertEquals(screen.getString(R.string.gps_disabled), ShadowToast.getTextOfLatestToast());
+
+		click(screen, 1); // Pause
+		assertFalse(new PreferencesHelper(screen).isServiceOn());
+		assertTrue(onlyStartShows(screen));
 	}
 
 	/** Runs the poll task as its timer does, with the given fix as the service's location. */

@@ -169,6 +169,8 @@ public class ScreensTest {
 		assertEquals(10000, LocationTracker.getUpdateInterval());
 		assertNotSame(tracker, LocationService.getServiceTracker());
 		assertSame(Host.service, LocationService.getServiceTracker().getCallback());
+		assertEquals(1, shadowOf(LocationTracker.getLocationManager()).getLocationUpdateListeners()
+				.size());
 
 		LocationService.setServiceTracker(null);
 		settings = Robolectric.buildActivity(PrefActivity.class).setup().get();

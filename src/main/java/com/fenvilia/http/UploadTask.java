@@ -74,6 +74,7 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return null;
 	}
 }

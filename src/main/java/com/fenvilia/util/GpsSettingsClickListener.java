@@ -1,6 +1,5 @@
 package com.fenvilia.util;
 
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -27,8 +26,7 @@ class GpsSettingsClickListener implements DialogInterface.OnClickListener {
 			helper.context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 		} else {
 			DebugLog.debug("JELLY_BEAN", "FALSE");
-			Intent intent = new Intent(Settings.ACTION_SETTINGS);
-			intent.setComponent(new ComponentName("com.android.phone", "com.android.phone.Settings"));
+			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			helper.context.startActivity(intent);
 		}
 	}

@@ -8,8 +8,8 @@ import android.location.LocationManager;
 import com.fenvilia.LocationService;
 
 /**
- * Manager and listeners are static, so creating another tracker replaces the listeners that the
- * next start() registers.
+ * Manager and listeners are static, so creating another tracker removes the registered listeners
+ * and replaces them with the ones that the next start() registers.
  */
 public class LocationTracker {
 
@@ -23,6 +23,7 @@ public class LocationTracker {
 
 	public LocationTracker(LocationService locationService) {
 		this.callback = locationService;
+		stop();
 		gpsListener = new SatelliteCounter(this);
 		locationListener = new LocationChangeListener(this);
 
@@ -57,6 +58,16 @@ public class LocationTracker {
 				LocationManager.GPS_PROVIDER, updateInterval, 0,
 				locationListener);
 		locationManager.addGpsStatusListener(gpsListener);
+	}
+
+	/**
+	 * Removes the listeners that start() registered, so GPS is no longer asked for fixes.
+	 */
+	public static void stop() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+			locationManager.removeGpsStatusListener(gpsListener);
+		}
 	}
 
 	public LocationCallback getCallback() {
