@@ -59,7 +59,7 @@ public class LocationService extends Service implements LocationCallback {
 
 	public static int currentSpeed = 0;
 
-	public static int gpsStatus = 0;
+	public static int satelliteCount = 0;
 
 	/**
 	 * Last known location when the service was started
@@ -141,7 +141,7 @@ public class LocationService extends Service implements LocationCallback {
 	 */
 	@Override
 	public void onSatelliteCount(int count) {
-		LocationService.gpsStatus = count;
+		LocationService.satelliteCount = count;
 	}
 
 	/**

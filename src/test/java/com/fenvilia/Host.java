@@ -66,7 +66,7 @@ final class Host {
 		setStatic(JsonBatchUploader.class, "pendingBatch", new ArrayList<Object>());
 		LocationTracker.setUpdateInterval(1000);
 		LocationService.currentLocation = null;
-		LocationService.gpsStatus = 0;
+		LocationService.satelliteCount = 0;
 
 		Application application = RuntimeEnvironment.getApplication();
 		shadowOf(application).grantPermissions(Manifest.permission.INTERNET,

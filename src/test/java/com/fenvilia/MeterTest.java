@@ -234,7 +234,7 @@ public class MeterTest {
 					false, 0, false, 0);
 		}
 		shadowOf(gps).simulateGnssStatus(satellites.build());
-		assertEquals(3, LocationService.gpsStatus);
+		assertEquals(3, LocationService.satelliteCount);
 
 		Host.simulateFix(LAT + 0.01, LNG, 10);
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
