@@ -25,24 +25,24 @@ class TripReportTask extends AsyncTask<Void, Void, Void> {
 	 * static state when the task is created, so a reset that follows does not clear them.
 	 */
 	protected JSONArray buildTripReport() {
-		Location startLocaiton = service.lastKnownLocation;
+		Location startLocation = service.lastKnownLocation;
 
 		double startLng = 0.0;
 		double startLat = 0.0;
 
-		if (startLocaiton != null) {
-			startLng = startLocaiton.getLongitude();
-			startLat = startLocaiton.getLatitude();
+		if (startLocation != null) {
+			startLng = startLocation.getLongitude();
+			startLat = startLocation.getLatitude();
 		}
 
-		Location endLocaiton = LocationPollTask.getCurrentLocation();
+		Location endLocation = LocationPollTask.getCurrentLocation();
 
 		double endLng = 0.0;
 		double endLat = 0.0;
 
-		if (endLocaiton != null) {
-			endLng = endLocaiton.getLongitude();
-			endLat = endLocaiton.getLatitude();
+		if (endLocation != null) {
+			endLng = endLocation.getLongitude();
+			endLat = endLocation.getLatitude();
 		}
 
 		return new PayloadBuilder(service)

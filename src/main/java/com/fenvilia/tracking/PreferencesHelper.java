@@ -15,8 +15,7 @@ public class PreferencesHelper {
 	}
 	
 	public int getIntervalSetting() {
-		String vlaue = prefs.getString("listpref", "1");
-		return Integer.parseInt(vlaue);
+		return Integer.parseInt(prefs.getString("listpref", "1"));
 	}
 	
 	public int getIntervalMillis(int value) {
