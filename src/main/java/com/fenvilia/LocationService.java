@@ -260,7 +260,7 @@ public class LocationService extends Service implements LocationCallback {
 		// Foreground status with a notification that cannot be cleared keeps the service alive
 		// while the meter runs. Tapping it brings the existing main activity forward.
 		startForeground(2062013, notif);
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class GpsSettingsClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			DebugLog.debug("JELLY_BEAN", "TRUE");
 			helper.context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 		} else {
