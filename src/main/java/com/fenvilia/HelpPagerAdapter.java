@@ -29,8 +29,6 @@ class HelpPagerAdapter extends PagerAdapter {
 		LayoutInflater inflater = (LayoutInflater) container.getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View view;
-
 		int pageID = 0;
 
 		switch (position) {
@@ -57,7 +55,7 @@ class HelpPagerAdapter extends PagerAdapter {
 			break;
 		}
 
-		view = inflater.inflate(pageID, null);
+		View view = inflater.inflate(pageID, null);
 
 		Button nextButton = (Button) view.findViewById(R.id.button1);
 		// Every page's button closes help, not only the last page's.
@@ -74,7 +72,7 @@ class HelpPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class LocationServiceConnection implements ServiceConnection {
 		activity.locationService = ((LocationBinder) service).getService();
 		activity.serviceBound = true;
 		DebugLog.info("myLocationService",
-				"" + String.valueOf(activity.locationService));
+				String.valueOf(activity.locationService));
 		DebugLog.info("onServiceConnected", "Service has connected");
 	}
 

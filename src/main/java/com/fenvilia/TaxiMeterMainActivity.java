@@ -245,7 +245,6 @@ public class TaxiMeterMainActivity extends Activity {
 		addressView.setSelected(true);
 		buttonLayout = (LinearLayout) findViewById(R.id.linearLayout1);
 
-		getWindowManager().getDefaultDisplay().getHeight();
 		needleView = (ImageView) findViewById(R.id.ivneedle);
 
 		startButton = (Button) findViewById(R.id.startaction);
