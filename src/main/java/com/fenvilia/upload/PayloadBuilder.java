@@ -52,13 +52,13 @@ public class PayloadBuilder {
     /**
 	 * Builds the snap data payload.
 	 *
-	 * @param log the log
+	 * @param lng the longitude
 	 * @param lat the lat
 	 * @param speed the speed
 	 * @param wtime the wtime
 	 * @return the jSON array
 	 */
-	public JSONArray buildSnapPayload(double log, double lat, double speed, int wtime) {
+	public JSONArray buildSnapPayload(double lng, double lat, double speed, int wtime) {
 		
 		JSONArray snapJson = new JSONArray();
 		JSONObject ver = new JSONObject();
@@ -71,7 +71,7 @@ public class PayloadBuilder {
 			JSONObject jsonObject = new JSONObject();
 			SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 			jsonObject.put("time", format.format(new Date()));
-			jsonObject.put("log", log);
+			jsonObject.put("log", lng);
 			jsonObject.put("lat", lat);
 			jsonObject.put("speed", speed);
 			jsonObject.put("wtime", wtime);
@@ -88,13 +88,13 @@ public class PayloadBuilder {
 	 * @param cost the cost
 	 * @param ttime the ttime
 	 * @param wtime the wtime
-	 * @param startLog the start log
+	 * @param startLng the start longitude
 	 * @param startLat the start lat
-	 * @param endLog the end log
+	 * @param endLng the end longitude
 	 * @param endLat the end lat
 	 * @return the jSON array
 	 */
-	public JSONArray buildTripPayload(double distance, double cost, int ttime, int wtime, double startLog, double startLat, double endLog, double endLat) {
+	public JSONArray buildTripPayload(double distance, double cost, int ttime, int wtime, double startLng, double startLat, double endLng, double endLat) {
 		
 		JSONArray tripJson = new JSONArray();
 		JSONObject ver = new JSONObject();
@@ -109,11 +109,11 @@ public class PayloadBuilder {
 			ver.put("wtime", wtime);
 			tripJson.put(ver);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("log", startLog);
+			jsonObject.put("log", startLng);
 			jsonObject.put("lat", startLat);
 			tripJson.put(jsonObject);
 			JSONObject jsonObject1 = new JSONObject();
-			jsonObject1.put("log", endLog);
+			jsonObject1.put("log", endLng);
 			jsonObject1.put("lat", endLat);
 			tripJson.put(jsonObject1);
 		} catch (JSONException e) {
